@@ -1,0 +1,132 @@
+package com.services.receivers;
+
+import android.annotation.SuppressLint;
+import android.app.KeyguardManager;
+import android.app.Notification;
+import android.app.PendingIntent;
+import android.app.Service;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.SharedPreferences;
+import android.hardware.fingerprint.FingerprintManager;
+import android.os.Build;
+import android.os.IBinder;
+import android.preference.PreferenceManager;
+import android.support.v4.a.z;
+
+import hd.keypad.lockscreen.MainActivity;
+import hd.keypad.lockscreen.R;
+
+public class MyService extends Service {
+
+    IntentFilter screenFilter;
+    BroadcastReceiver screenReceiver;
+    BroadcastReceiver stopReceiver;
+    boolean enabled;
+    boolean stopRequested;
+    public static SharedPreferences prefs;
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        return null;
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+
+        prefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
+
+        screenFilter = new IntentFilter(Intent.ACTION_SCREEN_ON);
+        screenFilter.addAction(Intent.ACTION_SCREEN_OFF);
+
+        if (Build.VERSION.SDK_INT >= 23)
+        {
+            FingerprintManager fingerprintManager = (FingerprintManager) getApplicationContext().getSystemService(Context.FINGERPRINT_SERVICE);
+            KeyguardManager keyguardManager = (KeyguardManager) getApplicationContext().getSystemService(Context.KEYGUARD_SERVICE);
+
+            if (fingerprintManager.isHardwareDetected()){
+
+                if (keyguardManager.isKeyguardSecure()) {
+
+                    if (fingerprintManager.hasEnrolledFingerprints()) {
+                         screenFilter.addAction(Intent.ACTION_USER_PRESENT);
+                    }
+                }
+            }
+        }
+
+        screenReceiver = new ScreenStateReceiver();
+        startKeepAlive();
+
+        stopReceiver = new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                if(intent.getAction().equals("SURE_SERVICE_STOP")) {
+                    shutdown();
+                }
+            }
+        };
+    }
+
+    @SuppressLint("InlinedApi")
+    private void showForegroundNotification() {
+        z.b_2 builder = new  z.b_2(this);
+        builder.b(Notification.PRIORITY_MIN);
+        builder.a(R.drawable.ic_transparent);
+        if (android.os.Build.VERSION.SDK_INT >= 17)
+                builder.a(false);
+        try {
+            builder.b(true);
+            startForeground(555, builder.a());
+        } catch (Exception ex) {
+            PendingIntent pendingc = PendingIntent.getActivity(this, 0, new Intent(this,
+                    MainActivity.class), 0);
+            builder.a("Lock Screen");
+            builder.b("Lock Screen is Active");
+            builder.a(System.currentTimeMillis());
+            builder.a(pendingc);
+            builder.b(true);
+            startForeground(555, builder.a());
+        }
+    }
+
+    private void startKeepAlive() {
+        showForegroundNotification();
+        if (android.os.Build.VERSION.SDK_INT < 25)
+            HelperService.launch(this);
+    }
+
+    private void shutdown() {
+        stopRequested = true;
+        unregisterReceiver(stopReceiver);
+        stopForeground(true);
+        stopSelf();
+    }
+
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
+
+        enabled = prefs.getBoolean("chkEnable", true);
+        if (enabled) {
+            if (!screenReceiver.isOrderedBroadcast()) {
+                registerReceiver(screenReceiver, screenFilter);
+            }
+        }else {
+
+            if (screenReceiver.isOrderedBroadcast()) {
+               try{ unregisterReceiver(screenReceiver);} catch (Exception ex){}
+            }
+        }
+        return START_STICKY;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (!stopRequested)
+            sendBroadcast(new Intent("LOCK_RESTART_SERVICE"));
+    }
+}
