@@ -109,7 +109,7 @@ public class AdListLoader extends AsyncTask {
 
     @Override
     protected Object doInBackground(Object[] params) {
-        return requestJson((Void[])params);
+        return requestJson();
     }
 
     @Override

@@ -7,7 +7,7 @@ import com.ui.adapters.ItemTouchHandler;
 /**
  * Swipes and drags go straight to the adapter; this class keeps no list state.
  */
-public class ListItemTouchCallback extends android.support.v7.widget.a.a_2.d {
+public class ListItemTouchCallback extends android.support.v7.widget.helper.ItemTouchHelper.SimpleCallback {
     private ItemTouchHandler adapter;
 
     public ListItemTouchCallback(ItemTouchHandler adapter) {
@@ -17,14 +17,14 @@ public class ListItemTouchCallback extends android.support.v7.widget.a.a_2.d {
     }
 
     @Override
-    public void a(RecyclerView.w viewHolder, int direction) {
+    public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
         // Only the position is passed, so a swipe in either direction dismisses.
-        adapter.onItemDismiss(viewHolder.e());
+        adapter.onItemDismiss(viewHolder.getAdapterPosition());
     }
 
     @Override
-    public boolean b(RecyclerView recyclerView, RecyclerView.w viewHolder, RecyclerView.w target) {
-        adapter.onItemMove(viewHolder.e(), target.e());
+    public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
+        adapter.onItemMove(viewHolder.getAdapterPosition(), target.getAdapterPosition());
         // Every move is accepted.
         return true;
     }

@@ -36,7 +36,7 @@ public class MyAccessibilityService extends AccessibilityService {
                         i.putExtra("ticker", message);
                         i.putExtra("title", ""+getPackageManager().getApplicationLabel(getPackageManager().getApplicationInfo(packageName, 0)));
                         i.putExtra("text", message);
-                        android.support.v4.b.c.a(getApplicationContext()).a(i);
+                        android.support.v4.content.LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(i);
                     } catch (Exception ex) {
                         Log.e("MyAccessibilityService", ex.toString());
                     }

@@ -60,7 +60,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 import android.widget.ToggleButton;
 
-import com.a.a.e_2;
+import com.bumptech.glide.Glide;
 import com.adapters.notification.NotificationAdapter;
 import com.customviews.CustomTextView;
 import com.customviews.CustomViewPager;
@@ -225,12 +225,12 @@ public class MyLockService extends Service implements ViewPager.OnPageChangeList
         }
         try {
             if (isDefault)
-                e_2.b(getApplicationContext())
-                        .a(Uri.parse("file:///android_asset/" + path))
-                        .a((ImageView) rootView.findViewById(R.id.ivMain));
+                Glide.with(getApplicationContext())
+                        .load(Uri.parse("file:///android_asset/" + path))
+                        .into((ImageView) rootView.findViewById(R.id.ivMain));
             else
-                e_2.b(getApplicationContext()).a(path)
-                        .a((ImageView) rootView.findViewById(R.id.ivMain));
+                Glide.with(getApplicationContext()).load(path)
+                        .into((ImageView) rootView.findViewById(R.id.ivMain));
         } catch (Exception e) {
             ImageView v = (ImageView) rootView.findViewById(R.id.ivMain);
             v.setImageResource(R.drawable.main_bg);
@@ -238,17 +238,17 @@ public class MyLockService extends Service implements ViewPager.OnPageChangeList
         if (blurEnabled) {
             blurView = (ImageView) rootView.findViewById(R.id.ivBlur);
             if (isDefault)
-                e_2.b(getApplicationContext())
-                        .a(Uri.parse("file:///android_asset/" + path))
-                        .a(new com.a.a.d.g[]{new com.customviews.BlurTransformation(
+                Glide.with(getApplicationContext())
+                        .load(Uri.parse("file:///android_asset/" + path))
+                        .bitmapTransform(new com.bumptech.glide.load.Transformation[]{new com.customviews.BlurTransformation(
                                 getApplicationContext())})
-                        .a((ImageView) rootView.findViewById(R.id.ivBlur));
+                        .into((ImageView) rootView.findViewById(R.id.ivBlur));
             else
-                e_2.b(getApplicationContext())
-                        .a(path)
-                        .a(new com.a.a.d.g[]{new com.customviews.BlurTransformation(
+                Glide.with(getApplicationContext())
+                        .load(path)
+                        .bitmapTransform(new com.bumptech.glide.load.Transformation[]{new com.customviews.BlurTransformation(
                                 getApplicationContext())})
-                        .a((ImageView) rootView.findViewById(R.id.ivBlur));
+                        .into((ImageView) rootView.findViewById(R.id.ivBlur));
         }
         soundEnabled = prefs.getBoolean("chkSound", true);
         vibrateEnabled = prefs.getBoolean("chkVib", false);
@@ -375,7 +375,7 @@ public class MyLockService extends Service implements ViewPager.OnPageChangeList
                     int removeIndex = notifPackages.indexOf(packageName);
                     notifications.remove(removeIndex);
                     notifPackages.remove(removeIndex);
-                    notifAdapter.c();
+                    notifAdapter.notifyDataSetChanged();
                 }
                 try {
                     appIcon = getPackageManager().getApplicationIcon(packageName);
@@ -387,7 +387,7 @@ public class MyLockService extends Service implements ViewPager.OnPageChangeList
                         packageName, appIcon);
                 notifications.add(0, newNotif);
                 notifPackages.add(0, packageName);
-                notifAdapter.c(0);
+                notifAdapter.notifyItemInserted(0);
             } catch (Exception e) {
             }
         }
@@ -491,15 +491,15 @@ public class MyLockService extends Service implements ViewPager.OnPageChangeList
         }
 
         @Override
-        public void a(ViewGroup container, int position, Object object) {
+        public void destroyItem(ViewGroup container, int position, Object object) {
             container.removeAllViews();
-            super.a(container, position, object);
+            super.destroyItem(container, position, object);
         }
 
     }
 
     @Override
-    public void a(int pos) {
+    public void onPageSelected(int pos) {
         if (cameraLayout != null) {
             if (pos == 0)
                 cameraLayout.setVisibility(View.GONE);
@@ -516,7 +516,7 @@ public class MyLockService extends Service implements ViewPager.OnPageChangeList
     }
 
     @Override
-    public void b(int arg0) {
+    public void onPageScrollStateChanged(int arg0) {
     }
 
     @Override
@@ -682,13 +682,13 @@ public class MyLockService extends Service implements ViewPager.OnPageChangeList
         registerTimeReceiver();
         RecyclerView notifRecyclerView = (RecyclerView) page4.findViewById(R.id.notif_recycler_view);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
-        layoutManager.b(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         notifRecyclerView.setLayoutManager(layoutManager);
         notifAdapter = new NotificationAdapter(MyLockService.this, notifications,
-                new OnNotificationClickListener() {
+                new ItemCallback() {
 
                     @Override
-                    public void onNotificationClick(AppItem notif) {
+                    public void onResult(AppItem notif) {
                         viewPager.setCurrentItem(0);
                         try {
                             Intent appLaunchIntent = getPackageManager().getLaunchIntentForPackage(notif.summary);
@@ -697,10 +697,10 @@ public class MyLockService extends Service implements ViewPager.OnPageChangeList
                         }
 
                     }
-                }, new OnNotificationRemovedListener() {
+                }, new StringCallback() {
 
             @Override
-            public void onNotificationRemoved(String removedNotifKey) {
+            public void onValue(String removedNotifKey) {
                 if (notifPackages != null && !notifPackages.isEmpty()) {
                     if (notifPackages.contains(removedNotifKey)) {
                         int removeIndex = notifPackages
@@ -716,7 +716,7 @@ public class MyLockService extends Service implements ViewPager.OnPageChangeList
 
         });
         notifRecyclerView.setAdapter(notifAdapter);
-        NotificationTouchCallback callback = new NotificationTouchCallback(notifAdapter);
+        ListItemTouchCallback callback = new ListItemTouchCallback(notifAdapter);
         ItemTouchHelper touchHelper = new ItemTouchHelper(callback);
         touchHelper.attachToRecyclerView(notifRecyclerView);
         LocalBroadcastManager.getInstance(this).registerReceiver(notifReceiver, new IntentFilter("Msg"));
@@ -1315,7 +1315,7 @@ public class MyLockService extends Service implements ViewPager.OnPageChangeList
                 break;
 
             case R.id.btnCLear:
-                notifAdapter.b(0, notifications.size());
+                notifAdapter.notifyItemRangeRemoved(0, notifications.size());
                 notifications.clear();
                 notifPackages.clear();
                 notifInfo.setVisibility(View.GONE);

@@ -14,7 +14,7 @@ import android.hardware.fingerprint.FingerprintManager;
 import android.os.Build;
 import android.os.IBinder;
 import android.preference.PreferenceManager;
-import android.support.v4.a.z;
+import android.support.v4.app.NotificationCompat;
 
 import hd.keypad.lockscreen.MainActivity;
 import hd.keypad.lockscreen.R;
@@ -69,27 +69,28 @@ public class MyService extends Service {
                 }
             }
         };
+        registerReceiver(stopReceiver, new IntentFilter("SURE_SERVICE_STOP"));
     }
 
     @SuppressLint("InlinedApi")
     private void showForegroundNotification() {
-        z.b_2 builder = new  z.b_2(this);
-        builder.b(Notification.PRIORITY_MIN);
-        builder.a(R.drawable.ic_transparent);
+        NotificationCompat.Builder builder = new  NotificationCompat.Builder(this);
+        builder.setPriority(Notification.PRIORITY_MIN);
+        builder.setSmallIcon(R.drawable.ic_transparent);
         if (android.os.Build.VERSION.SDK_INT >= 17)
-                builder.a(false);
+                builder.setShowWhen(false);
         try {
-            builder.b(true);
-            startForeground(555, builder.a());
+            builder.setOngoing(true);
+            startForeground(555, builder.build());
         } catch (Exception ex) {
             PendingIntent pendingc = PendingIntent.getActivity(this, 0, new Intent(this,
                     MainActivity.class), 0);
-            builder.a("Lock Screen");
-            builder.b("Lock Screen is Active");
-            builder.a(System.currentTimeMillis());
-            builder.a(pendingc);
-            builder.b(true);
-            startForeground(555, builder.a());
+            builder.setContentTitle("Lock Screen");
+            builder.setContentText("Lock Screen is Active");
+            builder.setWhen(System.currentTimeMillis());
+            builder.setContentIntent(pendingc);
+            builder.setOngoing(true);
+            startForeground(555, builder.build());
         }
     }
 

@@ -41,7 +41,7 @@ public class NotificationService extends NotificationListenerService {
             msgrcv.putExtra("ticker", ticker);
             msgrcv.putExtra("title", title);
             msgrcv.putExtra("text", text);
-            android.support.v4.b.c.a(appContext).a(msgrcv);
+            android.support.v4.content.LocalBroadcastManager.getInstance(appContext).sendBroadcast(msgrcv);
         }
         catch (Exception ex){}
     }

@@ -99,7 +99,7 @@ public class WallpaperListLoader extends AsyncTask {
 
         @Override
         protected Object doInBackground(Object[] params) {
-            return requestJson((Void[])params);
+            return requestJson();
         }
 
         @Override

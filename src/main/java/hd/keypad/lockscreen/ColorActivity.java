@@ -5,7 +5,7 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
-import android.support.v7.app.c;
+import android.support.v7.app.AppCompatActivity;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.WindowManager;
@@ -17,7 +17,7 @@ import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 
-public class ColorActivity extends c implements View.OnClickListener {
+public class ColorActivity extends AppCompatActivity implements View.OnClickListener {
 
     private AdView adView;
     SharedPreferences.Editor prefsEditor;
@@ -57,7 +57,7 @@ public class ColorActivity extends c implements View.OnClickListener {
         // One editor is shared by every pick for the activity's lifetime.
         prefsEditor = prefs.edit();
 
-        g().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         findViewById(R.id.flTime).setOnClickListener(this);
         findViewById(R.id.flDate).setOnClickListener(this);
         findViewById(R.id.flSliding).setOnClickListener(this);
@@ -114,16 +114,16 @@ public class ColorActivity extends c implements View.OnClickListener {
     }
 
     void showColorPicker(int color) {
-        new yuku.ambilwarna.a_2(this, color, false, new yuku.ambilwarna.a_2.a_3() {
+        new yuku.ambilwarna.AmbilWarnaDialog(this, color, false, new yuku.ambilwarna.AmbilWarnaDialog.OnAmbilWarnaListener() {
             @Override
-            public void a(yuku.ambilwarna.a_2 dialog) {
+            public void onCancel(yuku.ambilwarna.AmbilWarnaDialog dialog) {
                 // This one-argument callback saves nothing; only the two-argument callback below
                 // stores a color.
                 Toast.makeText(getApplicationContext(), "no change", Toast.LENGTH_SHORT).show();
             }
 
             @Override
-            public void a(yuku.ambilwarna.a_2 dialog, int color) {
+            public void onOk(yuku.ambilwarna.AmbilWarnaDialog dialog, int color) {
                 // The tag must match the keys read in onCreate, such as "timeColor"; otherwise the
                 // saved color is never shown.
                 prefsEditor.putInt(selectedKey, color);
@@ -131,6 +131,6 @@ public class ColorActivity extends c implements View.OnClickListener {
                 prefsEditor.commit();
                 selectedView.setImageDrawable(new ColorDrawable(color));
             }
-        }).d();
+        }).show();
     }
 }

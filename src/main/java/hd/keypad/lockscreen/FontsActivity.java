@@ -7,7 +7,7 @@ import android.net.Uri;
 import android.os.BatteryManager;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
-import android.support.v7.app.c;
+import android.support.v7.app.AppCompatActivity;
 import android.telephony.TelephonyManager;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -22,7 +22,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Locale;
 
-public class FontsActivity extends c implements View.OnClickListener {
+public class FontsActivity extends AppCompatActivity implements View.OnClickListener {
     public static String DEFAULT_TAG = "jdoe.x";
     private AdView adView;
     private boolean use24Hour;
@@ -118,7 +118,7 @@ public class FontsActivity extends c implements View.OnClickListener {
         // only after the activity is recreated.
         use24Hour = prefs.getBoolean("chk24Hour", true);
 
-        g().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         findViewById(R.id.flTime).setOnClickListener(this);
         findViewById(R.id.flDate).setOnClickListener(this);
         findViewById(R.id.flSliding).setOnClickListener(this);

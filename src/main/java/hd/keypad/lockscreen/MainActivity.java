@@ -14,7 +14,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.support.v4.view.ViewPager;
-import android.support.v7.app.c;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.Menu;
@@ -36,7 +36,7 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 @TargetApi(Build.VERSION_CODES.KITKAT)
-public class MainActivity extends c implements View.OnClickListener, AdListCallback {
+public class MainActivity extends AppCompatActivity implements View.OnClickListener, AdListCallback {
     boolean paused;
     SharedPreferences prefs;
     SharedPreferences.Editor prefsEditor;
@@ -229,18 +229,18 @@ public class MainActivity extends c implements View.OnClickListener, AdListCallb
             pager.setAdapter(pagerAdapter);
             final CirclePageIndicator indicator = (CirclePageIndicator) findViewById(R.id.indicator);
             indicator.setViewPager(pager);
-            pager.setOnPageChangeListener(new ViewPager.f() {
+            pager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override
-                public void a(int arg0) {
+                public void onPageSelected(int arg0) {
                     indicator.setCurrentItem(arg0);
                 }
 
                 @Override
-                public void a(int arg0, float arg1, int arg2) {
+                public void onPageScrolled(int arg0, float arg1, int arg2) {
                 }
 
                 @Override
-                public void b(int arg0) {
+                public void onPageScrollStateChanged(int arg0) {
                 }
             });
 
@@ -259,7 +259,7 @@ public class MainActivity extends c implements View.OnClickListener, AdListCallb
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            pager.a(currentPage, true);
+                            pager.setCurrentItem(currentPage, true);
                         }
                     });
                 }

@@ -30,7 +30,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 import android.widget.ToggleButton;
 
-import com.a.a.e_2;
+import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
 
@@ -234,7 +234,7 @@ public class SetPinActivity extends AppCompatActivity implements View.OnClickLis
 						// new-PIN branch above.
 						creatingNew = true;
 						statusText.setText("Create New Password");
-						getSupportActionBar().a("Setup Unlock Passcode");
+						getSupportActionBar().setTitle("Setup Unlock Passcode");
 
 						pinDisplay.setText("");
 						enteredPin = "";
@@ -309,7 +309,7 @@ public class SetPinActivity extends AppCompatActivity implements View.OnClickLis
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		setContentView(R.layout.activity_lock);
 
-		getSupportActionBar().a(true);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
 		changing = getIntent().getBooleanExtra("isChange", false);
 		confirmation = getIntent().getBooleanExtra("isConfirmation", false);
@@ -377,7 +377,7 @@ public class SetPinActivity extends AppCompatActivity implements View.OnClickLis
 		statusText = (TextView) findViewById(R.id.lock_textView1);
 		if (changing) {
 			statusText.setText("Enter Old password");
-			getSupportActionBar().a("Verify Identity");
+			getSupportActionBar().setTitle("Verify Identity");
 		}
 
 		RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) statusText
@@ -432,9 +432,9 @@ public class SetPinActivity extends AppCompatActivity implements View.OnClickLis
 
 		ImageView ivBackgrond = (ImageView) findViewById(R.id.ivMain);
 
-		e_2.a(this)
-				.a(Uri.parse("file:///android_asset/BackGround/" + "wallpaper1" + ".jpg"))
-				.d().a(ivBackgrond);
+		Glide.with(this)
+				.load(Uri.parse("file:///android_asset/BackGround/" + "wallpaper1" + ".jpg"))
+				.centerCrop().into(ivBackgrond);
 
 		scaleAnimation = AnimationUtils.loadAnimation(getApplicationContext(),
 				R.anim.scale_btn);

@@ -4,7 +4,7 @@ import android.content.SharedPreferences;
 import android.content.res.AssetManager;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
-import android.support.v7.app.c;
+import android.support.v7.app.AppCompatActivity;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.WindowManager;
@@ -29,7 +29,7 @@ import java.util.ArrayList;
  * Grid of lockscreen wallpapers. Bundled assets come first, then files already stored locally,
  * then remote items that are not stored yet.
  */
-public class ThemesActivity extends c implements AdapterView.OnItemClickListener{
+public class ThemesActivity extends AppCompatActivity implements AdapterView.OnItemClickListener{
 	
 	/**
 	 * Grid positions index straight into this list, so its order must match what the adapter
@@ -58,7 +58,7 @@ public class ThemesActivity extends c implements AdapterView.OnItemClickListener
 		
 		adView = (AdView) this.findViewById(R.id.adView);
 	    AdRequest adRequest = new AdRequest.Builder().build();
-	    adView.a(adRequest);
+	    adView.loadAd(adRequest);
 	    adView.setAdListener(new AdListener() {
 
 	        @Override
@@ -68,7 +68,7 @@ public class ThemesActivity extends c implements AdapterView.OnItemClickListener
 	        }
 	    });
 
-		g().a(true);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		
 		GridView gv=(GridView) findViewById(R.id.gridView1);
 		
@@ -147,7 +147,7 @@ public class ThemesActivity extends c implements AdapterView.OnItemClickListener
 	private AdListCallback loadCallback = new AdListCallback()
 	{
 		@Override
-		public void onLoaded(ArrayList<?> array, boolean cancel) {
+		public void onItemsLoaded(ArrayList<?> array, boolean cancel) {
 			/*
 			 * the list holds only WallpaperItem objects
 			 */
@@ -169,7 +169,7 @@ public class ThemesActivity extends c implements AdapterView.OnItemClickListener
 		}
 
 		@Override
-		public void onCancelled() {
+		public void onReset() {
 		}
 	};
 	

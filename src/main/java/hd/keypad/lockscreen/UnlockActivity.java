@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
-import android.support.v7.app.c;
+import android.support.v7.app.AppCompatActivity;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.WindowManager;
@@ -23,7 +23,7 @@ import java.util.ArrayList;
  * Lets the user pick the unlock finishing animation. The choice is saved as an int under
  * "finishAnim".
  */
-public class UnlockActivity extends c {
+public class UnlockActivity extends AppCompatActivity {
 	
 	ListView listView;
 	ArrayList<String> animationNames;
@@ -40,7 +40,7 @@ public class UnlockActivity extends c {
 		
 		adView = (AdView) this.findViewById(R.id.adView);
 	    AdRequest adRequest = new AdRequest.Builder().build();
-	    adView.a(adRequest);
+	    adView.loadAd(adRequest);
 	    adView.setAdListener(new AdListener() {
 
 	        @Override
@@ -50,7 +50,7 @@ public class UnlockActivity extends c {
 	        }
 	    });
 
-		g().a(true);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		
 		// The list position is the stored value: 0 is "No Animation" and 1 to 13 are the
 		// animations. Reordering or inserting entries changes what already saved values mean.

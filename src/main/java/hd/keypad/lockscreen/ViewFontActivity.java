@@ -6,7 +6,7 @@ import android.graphics.Typeface;
 import android.net.Uri;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
-import android.support.v7.app.c;
+import android.support.v7.app.AppCompatActivity;
 import android.text.Spannable;
 import android.text.SpannableString;
 import android.view.Menu;
@@ -29,7 +29,7 @@ import java.util.ArrayList;
  * Shows the given text once per font in assets/fonts. The chosen asset path is saved under the
  * preference key passed as "tag".
  */
-public class ViewFontActivity extends c implements AdapterView.OnItemClickListener {
+public class ViewFontActivity extends AppCompatActivity implements AdapterView.OnItemClickListener {
 	
 	String[] fontFiles;
 	String prefKey;
@@ -44,7 +44,7 @@ public class ViewFontActivity extends c implements AdapterView.OnItemClickListen
 		
 		adView = (AdView) this.findViewById(R.id.adView);
 	    AdRequest adRequest = new AdRequest.Builder().build();
-	    adView.a(adRequest);
+	    adView.loadAd(adRequest);
 	    adView.setAdListener(new AdListener() {
 
 	        @Override
@@ -54,7 +54,7 @@ public class ViewFontActivity extends c implements AdapterView.OnItemClickListen
 	        }
 	    });
 		
-		g().a(true);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		
 		// Preview text. Every row renders this same string in a different font.
 		String s = getIntent().getStringExtra("text");

@@ -11,7 +11,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
-import android.support.v7.app.c;
+import android.support.v7.app.AppCompatActivity;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -30,7 +30,7 @@ import java.util.ArrayList;
  * Picks an unlock or click sound. The tag "unlock" selects the unlock list and any other tag the
  * click list. The raw resource id is saved under the tag key, with 0 meaning none.
  */
-public class ViewSoundsActivity extends c implements AdapterView.OnItemClickListener {
+public class ViewSoundsActivity extends AppCompatActivity implements AdapterView.OnItemClickListener {
 	
 	SharedPreferences.Editor prefsEditor;
 	String tag;
@@ -73,7 +73,7 @@ public class ViewSoundsActivity extends c implements AdapterView.OnItemClickList
 		
 		adView = (AdView) this.findViewById(R.id.adView);
 	    AdRequest adRequest = new AdRequest.Builder().build();
-	    adView.a(adRequest);
+	    adView.loadAd(adRequest);
 	    adView.setAdListener(new AdListener() {
 
 	        @Override
@@ -83,7 +83,7 @@ public class ViewSoundsActivity extends c implements AdapterView.OnItemClickList
 	        }
 	    });
 		
-		g().a(true);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		
 		tag = getIntent().getStringExtra("tag");
 		isUnlockSound = tag.equals("unlock");

@@ -1,0 +1,161 @@
+package com.services.receivers;
+
+import android.app.Application;
+import android.app.Notification;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.BatteryManager;
+import android.os.Looper;
+import android.os.Process;
+import android.os.UserHandle;
+import android.preference.PreferenceManager;
+import android.provider.MediaStore;
+import android.service.notification.StatusBarNotification;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.helper.ItemTouchHelper;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+
+import hd.keypad.lockscreen.Idle;
+import hd.keypad.lockscreen.MainActivity;
+import hd.keypad.lockscreen.MyCallBroadcastActivity;
+import hd.keypad.lockscreen.PinTest;
+import hd.keypad.lockscreen.R;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class LockScreenTest {
+    Application app = RuntimeEnvironment.getApplication();
+    SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(app);
+
+    MyLockService start() {
+        MyLockService service = Robolectric.buildService(MyLockService.class).create().get();
+        idle(1);
+        return service;
+    }
+
+    static void idle(int seconds) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
+    }
+
+    static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void frontPageShowsClockDateAndBatteryAndASwipeUnlocks() {
+        prefs.edit().putBoolean("chk24Hour", false).putString("slideText", "Swipe me").commit();
+        MyLockService lock = start();
+        assertEquals(MyCallBroadcastActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(text(lock.rootView, R.id.textView_time).matches("\\d\\d:\\d\\d"));
+        assertTrue(text(lock.rootView, R.id.tvAA).matches("AM|PM"));
+        assertTrue(text(lock.rootView, R.id.textView_date).matches("\\w{3}, \\d+ \\w{3}"));
+        assertEquals("Swipe me", text(lock.rootView, R.id.slidingTextView));
+        app.sendBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_LEVEL, 57)
+                .putExtra(BatteryManager.EXTRA_SCALE, 100).putExtra(BatteryManager.EXTRA_STATUS, BatteryManager.BATTERY_STATUS_CHARGING));
+        idle(1);
+        assertEquals("57%", text(lock.rootView, R.id.textView_batery));
+        assertEquals(View.VISIBLE, lock.rootView.findViewById(R.id.iv_charging).getVisibility());
+        assertEquals(R.drawable.battery6, shadowOf(lock.rootView.findViewById(R.id.imageView_batery).getBackground()).getCreatedFromResId());
+
+        lock.viewPager.setCurrentItem(0);
+        idle(2);
+        assertTrue("finish animation ran and stopped the lock", shadowOf(lock).isStoppedBySelf());
+    }
+
+    @Test
+    public void pinPageUnlocksOnlyWithTheStoredPin() {
+        prefs.edit().putBoolean("chkPin", true).putString("password", "2580").putInt("finishAnim", 0).commit();
+        MyLockService lock = start();
+        lock.viewPager.setCurrentItem(0);
+        idle(1);
+        PinTest.type(lock.lockPage, "1111");
+        assertEquals("", lock.passwordField.getText().toString());
+        assertFalse(shadowOf(lock).isStoppedBySelf());
+        PinTest.type(lock.lockPage, "2580");
+        assertTrue(shadowOf(lock).isStoppedBySelf());
+    }
+
+    @Test
+    public void cameraStripSwipedUpUnlocksIntoTheCamera() {
+        prefs.edit().putInt("finishAnim", 0).commit();
+        MyLockService lock = start();
+        shadowOf(app).clearNextStartedActivities();
+        View strip = lock.rootView.findViewById(R.id.ll_cam);
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP}) {
+            strip.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 10, 50, 0));
+        }
+        idle(2);
+        assertEquals(MediaStore.INTENT_ACTION_STILL_IMAGE_CAMERA, shadowOf(app).getNextStartedActivity().getAction());
+        assertTrue(shadowOf(lock).isStoppedBySelf());
+    }
+
+    @Test
+    public void themeIsDrawnSharpAndBlurred() throws Exception {
+        File file = new File(app.getFilesDir(), "BackGround/forest.jpg");
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(60, 100, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        prefs.edit().putString("themePath", file.getAbsolutePath()).commit();
+        MyLockService lock = start();
+        ImageView main = lock.rootView.findViewById(R.id.ivMain), blur = lock.rootView.findViewById(R.id.ivBlur);
+        Idle.until(() -> main.getDrawable() != null && blur.getDrawable() != null);
+
+        MyWallpaper.WallpaperEngine engine = (MyWallpaper.WallpaperEngine)
+                Robolectric.buildService(MyWallpaper.class).create().get().onCreateEngine();
+        assertEquals(60, engine.background.getWidth());
+    }
+
+    @Test
+    public void notificationsShowNewestFirstAndCanBeOpenedSwipedAndCleared() throws Exception {
+        MyLockService lock = start();
+        Notification mail = new Notification.Builder(app).setContentTitle("Mail").setContentText("2 new").setTicker("Mail").build();
+        Robolectric.buildService(NotificationService.class).create().get().onNotificationPosted(new StatusBarNotification(
+                "com.example.mail", "com.example.mail", 1, null, 0, 0, mail, UserHandle.getUserHandleForUid(Process.myUid()), null, 0));
+        android.view.accessibility.AccessibilityEvent event = android.view.accessibility.AccessibilityEvent.obtain(
+                android.view.accessibility.AccessibilityEvent.TYPE_NOTIFICATION_STATE_CHANGED);
+        event.setPackageName(app.getPackageName());
+        event.setParcelableData(mail);
+        event.getText().add("Hello");
+        Robolectric.buildService(MyAccessibilityService.class).create().get().onAccessibilityEvent(event);
+        idle(1);
+        assertEquals(2, lock.notifications.size());
+        assertEquals(app.getPackageName(), lock.notifications.get(0).summary);
+        assertEquals(View.VISIBLE, lock.rootView.findViewById(R.id.btnCLear).getVisibility());
+
+        RecyclerView list = lock.rootView.findViewById(R.id.notif_recycler_view);
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 600);
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        assertEquals(MainActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        RecyclerView.ViewHolder second = list.findViewHolderForAdapterPosition(1);
+        assertNotNull(second);
+        new ListItemTouchCallback(lock.notifAdapter).onSwiped(second, ItemTouchHelper.LEFT);
+        assertEquals(1, lock.notifications.size());
+        assertFalse(lock.notifPackages.contains("com.example.mail"));
+
+        lock.rootView.findViewById(R.id.btnCLear).performClick();
+        assertTrue(lock.notifications.isEmpty());
+        assertEquals(View.GONE, lock.rootView.findViewById(R.id.tvNotifInfo).getVisibility());
+    }
+}

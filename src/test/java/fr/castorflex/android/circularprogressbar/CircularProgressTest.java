@@ -1,0 +1,91 @@
+package fr.castorflex.android.circularprogressbar;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertThrows;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.RectF;
+import android.graphics.drawable.Drawable;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowLooper;
+
+@RunWith(RobolectricTestRunner.class)
+public class CircularProgressTest {
+    // Records drawArc calls: {start, sweep}.
+    static class ArcCanvas extends Canvas {
+        final List<float[]> arcs = new ArrayList<>();
+
+        @Override
+        public void drawArc(RectF oval, float start, float sweep, boolean useCenter, Paint paint) {
+            arcs.add(new float[]{start, sweep});
+        }
+    }
+
+    private final Context context = RuntimeEnvironment.getApplication();
+    private int redraws;
+    // Held in a field: a Drawable keeps its callback only weakly.
+    private final Drawable.Callback callback = new Drawable.Callback() {
+        public void invalidateDrawable(Drawable who) {
+            redraws++;
+        }
+
+        public void scheduleDrawable(Drawable who, Runnable what, long when) {}
+
+        public void unscheduleDrawable(Drawable who, Runnable what) {}
+    };
+
+    private static float[] drawOnce(Drawable d) {
+        ArcCanvas canvas = new ArcCanvas();
+        d.draw(canvas);
+        return canvas.arcs.isEmpty() ? null : canvas.arcs.get(0);
+    }
+
+    @Test
+    public void runningArcTurnsAndGrowsAndStoppedDrawsNothing() {
+        // Frames then come only as the clock moves, not all at once on idle.
+        ShadowChoreographer.setPaused(true);
+        a_2 d = new a_2.a_3(context).a();
+        d.setBounds(0, 0, 100, 100);
+        // a_2 stops itself when nothing listens for redraws.
+        d.setCallback(callback);
+
+        d.start();
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        float[] first = drawOnce(d);
+        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+        float[] second = drawOnce(d);
+
+        assertTrue(d.isRunning());
+        assertTrue(redraws > 2);
+        assertNotEquals(first[0], second[0], 0.01f);
+        assertTrue("sweep grows: " + first[1] + " -> " + second[1], second[1] > first[1]);
+        assertTrue(second[1] >= 20 && second[1] <= 300);
+        assertEquals(0xFF33B5E5, d.b().getColor());
+
+        d.stop();
+        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+        assertEquals(null, drawOnce(d));
+    }
+
+    @Test
+    public void builderRejectsBadValues() {
+        a_2.a_3 b = new a_2.a_3(context);
+        assertThrows(IllegalArgumentException.class, () -> b.c(-1f));
+        assertThrows(IllegalArgumentException.class, () -> b.a(0f));
+        assertThrows(IllegalArgumentException.class, () -> b.b(0f));
+        assertThrows(IllegalArgumentException.class, () -> b.b(400));
+        assertThrows(IllegalArgumentException.class, () -> b.c(-5));
+        assertThrows(IllegalArgumentException.class, () -> b.a(new int[0]));
+    }
+}
