@@ -60,13 +60,13 @@ public class KeepArmedTest {
     @Test
     public void aRingingCallStopsTheLockAndItIsBackAfterTheCall() {
         app.startService(new Intent(app, MyLockService.class));
-        nextStarted();
         Robolectric.buildActivity(MyCallBroadcastActivity.class).setup();
         shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_RINGING);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(MyLockService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
         shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_IDLE);
         shadowOf(Looper.getMainLooper()).idle();
+        nextStarted(); // the start before the call
         assertEquals(MyLockService.class.getName(), nextStarted());
     }
 }

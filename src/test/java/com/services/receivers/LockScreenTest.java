@@ -5,6 +5,7 @@ import android.app.Notification;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.BatteryManager;
 import android.os.Looper;
@@ -57,6 +58,15 @@ public class LockScreenTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
     }
 
+    /** Draws the lock screen's frames for a while, so that its scrolls and animations run. */
+    static void frames(MyLockService lock) {
+        Canvas canvas = new Canvas(Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888));
+        for (int i = 0; i < 40; i++) {
+            lock.rootView.draw(canvas);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+    }
+
     static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
@@ -78,7 +88,7 @@ public class LockScreenTest {
         assertEquals(R.drawable.battery6, shadowOf(lock.rootView.findViewById(R.id.imageView_batery).getBackground()).getCreatedFromResId());
 
         lock.viewPager.setCurrentItem(0);
-        idle(2);
+        frames(lock);
         assertTrue("finish animation ran and stopped the lock", shadowOf(lock).isStoppedBySelf());
     }
 
@@ -104,7 +114,7 @@ public class LockScreenTest {
         for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP}) {
             strip.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 10, 50, 0));
         }
-        idle(2);
+        frames(lock);
         assertEquals(MediaStore.INTENT_ACTION_STILL_IMAGE_CAMERA, shadowOf(app).getNextStartedActivity().getAction());
         assertTrue(shadowOf(lock).isStoppedBySelf());
     }
