@@ -30,12 +30,18 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.Arrays;
+import java.util.List;
 
 import hd.keypad.lockscreen.Idle;
 import hd.keypad.lockscreen.MainActivity;
 import hd.keypad.lockscreen.MyCallBroadcastActivity;
 import hd.keypad.lockscreen.PinTest;
 import hd.keypad.lockscreen.R;
+import lockpattern.util.LockSettings;
+import pattern.lockscreen.LockPatternView;
+import pattern.lockscreen.LockPatternView.Cell;
+import pattern.lockscreen.PatternUtils;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -103,6 +109,35 @@ public class LockScreenTest {
         assertFalse(shadowOf(lock).isStoppedBySelf());
         PinTest.type(lock.lockPage, "2580");
         assertTrue(shadowOf(lock).isStoppedBySelf());
+    }
+
+    @Test
+    public void patternPageUnlocksOnlyWithTheStoredPattern() throws Exception {
+        List<Cell> right = Arrays.asList(Cell.of(0, 0), Cell.of(0, 1), Cell.of(0, 2), Cell.of(1, 2));
+        LockSettings.Security.setPattern(app, PatternUtils.encodePattern(right).toCharArray());
+        prefs.edit().putBoolean("chkPin", true).putBoolean("isPattern", true).putInt("finishAnim", 0).commit();
+        Robolectric.buildActivity(MyCallBroadcastActivity.class).setup();
+        MyLockService lock = start();
+        LockPatternView view = lock.lockPage.findViewById(R.id.alp_42447968_view_lock_pattern);
+        view.measure(View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 300, 300);
+        draw(view, Arrays.asList(Cell.of(2, 0), Cell.of(2, 1), Cell.of(2, 2), Cell.of(1, 2)));
+        Idle.until(() -> view.getDisplayMode() == LockPatternView.DisplayMode.Wrong);
+        assertEquals(app.getString(R.string.alp_42447968_msg_try_again), text(lock.lockPage, R.id.alp_42447968_textview_info));
+        idle(2);
+        assertTrue(view.getPattern().isEmpty());
+        assertFalse(shadowOf(lock).isStoppedBySelf());
+        draw(view, right);
+        Idle.until(() -> shadowOf(lock).isStoppedBySelf());
+    }
+
+    /** Drags a finger over the centres of the cells of a 300 px pattern view. */
+    static void draw(View view, List<Cell> cells) {
+        for (int i = 0; i <= cells.size(); i++) {
+            Cell c = cells.get(Math.min(i, cells.size() - 1));
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == cells.size() ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            view.dispatchTouchEvent(MotionEvent.obtain(0, i * 20, action, 50 + 100 * c.column, 50 + 100 * c.row, 0));
+        }
     }
 
     @Test
