@@ -19,7 +19,9 @@ for f in $T/aars/*.aar; do
     [ -n "$(ls -A "$d/res" 2>/dev/null)" ] && res+=(-S "$d/res")
     pkgs+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -1)")
 done
-for f in $T/aars-test/*.aar; do unpack "$f" $T/test-classes > /dev/null; done
+for f in $T/aars-test/*.aar; do # the test-only ones: the others are on the class path already
+    [ -f "$T/aars/$(basename "$f")" ] || unpack "$f" $T/test-classes > /dev/null
+done
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res "${res[@]}" \
     -A src/main/assets -I /usr/share/android-framework-res/framework-res.apk \
     -J $T/generated-sources/aapt --extra-packages "$(printf '%s\n' "${pkgs[@]}" | sort -u | paste -sd:)" \

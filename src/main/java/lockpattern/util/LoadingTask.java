@@ -14,19 +14,16 @@ public abstract class LoadingTask<Params, Progress, Result> extends AsyncTask<Pa
 
     @Override
     protected void onPreExecute() {
-        if (progressView != null)
-            progressView.setVisibility(View.VISIBLE);
+        progressView.setVisibility(View.VISIBLE);
     }
 
     @Override
     protected void onPostExecute(Result result) {
-        if (progressView != null)
-            progressView.setVisibility(View.GONE);
+        progressView.setVisibility(View.GONE);
     }
 
     @Override
     protected void onCancelled() {
-        if (progressView != null)
-            progressView.setVisibility(View.GONE);
+        progressView.setVisibility(View.GONE);
     }
 }

@@ -27,7 +27,6 @@ public class LockPatternActivity extends Activity {
     private LockPatternView patternView;
     private Button confirmButton;
     private List<LockPatternView.Cell> firstPattern;
-    private boolean confirmed;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -47,7 +46,7 @@ public class LockPatternActivity extends Activity {
         confirmButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (confirmed) {
+                if (confirmButton.isEnabled()) {
                     LockSettings.Security.setPattern(LockPatternActivity.this,
                             PatternUtils.encodePattern(firstPattern).toCharArray());
                     setResult(RESULT_OK);
@@ -58,7 +57,6 @@ public class LockPatternActivity extends Activity {
     }
 
     private void setConfirmEnabled(boolean enabled) {
-        confirmed = enabled;
         confirmButton.setEnabled(enabled);
         confirmButton.setAlpha(enabled ? 1f : 0.4f);
     }

@@ -10,7 +10,6 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -73,7 +72,6 @@ public class LockPatternView extends View {
 
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final ArrayList<Cell> pattern = new ArrayList<Cell>(9);
-    private final boolean[][] selected = new boolean[3][3];
     private DisplayMode displayMode = DisplayMode.Correct;
     private OnPatternListener listener;
     private int dotsColor = Color.WHITE;
@@ -102,7 +100,7 @@ public class LockPatternView extends View {
     public void setPattern(DisplayMode mode, List<Cell> cells) {
         resetPattern();
         for (Cell cell : cells)
-            addCell(cell);
+            pattern.add(cell);
         setDisplayMode(mode);
     }
 
@@ -127,14 +125,7 @@ public class LockPatternView extends View {
 
     private void resetPattern() {
         pattern.clear();
-        for (boolean[] row : selected)
-            Arrays.fill(row, false);
         inProgress = false;
-    }
-
-    private void addCell(Cell cell) {
-        selected[cell.row][cell.column] = true;
-        pattern.add(cell);
     }
 
     @Override
@@ -178,7 +169,7 @@ public class LockPatternView extends View {
     /** Adds the cell under (x, y) if it's new, and a skipped cell lying between it and the last. */
     private void detectAndAdd(float x, float y) {
         Cell cell = hitCell(x, y);
-        if (cell == null || selected[cell.row][cell.column])
+        if (cell == null || pattern.contains(cell))
             return;
         if (pattern.isEmpty()) {
             inProgress = true;
@@ -191,11 +182,11 @@ public class LockPatternView extends View {
             int dr = cell.row - last.row, dc = cell.column - last.column;
             if (dr % 2 == 0 && dc % 2 == 0) {
                 Cell middle = Cell.of(last.row + dr / 2, last.column + dc / 2);
-                if (!selected[middle.row][middle.column])
-                    addCell(middle);
+                if (!pattern.contains(middle))
+                    pattern.add(middle);
             }
         }
-        addCell(cell);
+        pattern.add(cell);
         if (tactileFeedback)
             performHapticFeedback(HapticFeedbackConstants.VIRTUAL_KEY,
                     HapticFeedbackConstants.FLAG_IGNORE_VIEW_SETTING
@@ -263,10 +254,11 @@ public class LockPatternView extends View {
         for (int r = 0; r < 3; r++) {
             for (int c = 0; c < 3; c++) {
                 float x = centerX(c), y = centerY(r);
+                boolean chosen = pattern.contains(Cell.of(r, c));
                 paint.setStyle(Paint.Style.FILL);
-                paint.setColor(selected[r][c] ? color : dotsColor);
+                paint.setColor(chosen ? color : dotsColor);
                 canvas.drawCircle(x, y, unit * 0.07f, paint);
-                if (selected[r][c]) {
+                if (chosen) {
                     paint.setStyle(Paint.Style.STROKE);
                     paint.setStrokeWidth(unit * 0.03f);
                     canvas.drawCircle(x, y, unit * 0.22f, paint);

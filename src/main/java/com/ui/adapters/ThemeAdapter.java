@@ -1,7 +1,6 @@
 package com.ui.adapters;
 
 import android.content.Context;
-import android.net.Uri;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,7 +11,6 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.services.receivers.WallpaperItem;
 
-import java.io.File;
 import java.util.ArrayList;
 
 import hd.keypad.lockscreen.R;
@@ -54,16 +52,8 @@ public class ThemeAdapter extends BaseAdapter {
         TextView hint = (TextView) convertView.findViewById(R.id.theme_download);
         WallpaperItem item = items.get(position);
         String url = item.thumbUrl != null ? item.thumbUrl : item.imageUrl;
-        if (url == null) {
-            Glide.clear(image);
-            image.setImageDrawable(null);
-        } else if (url.startsWith("file:")) {
-            Glide.with(context).load(Uri.parse(url)).centerCrop().into(image);
-        } else if (url.startsWith("/")) {
-            Glide.with(context).load(new File(url)).centerCrop().into(image);
-        } else {
-            Glide.with(context).load(url).centerCrop().into(image);
-        }
+        // Glide reads a file:///android_asset URI, a local path or a server URL alike.
+        Glide.with(context).load(url).centerCrop().into(image);
         hint.setVisibility(item.highlighted ? View.GONE : View.VISIBLE);
         return convertView;
     }

@@ -63,7 +63,7 @@ public class ThemeAdapter2 extends RecyclerView.Adapter<ThemeAdapter2.Holder> {
 
     @Override
     public int getItemCount() {
-        return items == null ? 0 : items.size();
+        return items.size();
     }
 
     static class Holder extends RecyclerView.ViewHolder {
