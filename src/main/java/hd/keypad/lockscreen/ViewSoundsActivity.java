@@ -108,10 +108,10 @@ public class ViewSoundsActivity extends AppCompatActivity implements AdapterView
 		
 		int selectedIndex = 0;
 		SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
-		int selectedSound = preferences.getInt(tag, 10);
+		int selectedSound = preferences.getInt(tag, isUnlockSound ? R.raw.unlock9 : R.raw.click10);
 		
-		// selectedIndex becomes the position of the saved id in the array. If no entry matches, it
-		// ends at 11, one past the last row.
+		// selectedIndex becomes the position of the saved id in the array. With nothing saved it is
+		// the sound the lock screen plays by default.
 		if(isUnlockSound){
 			for(int id: unlockSoundIds){
 				if(selectedSound==id)

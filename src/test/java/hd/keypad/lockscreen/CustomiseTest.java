@@ -80,10 +80,16 @@ public class CustomiseTest {
         assertEquals(5, prefs.getInt("finishAnim", 1));
 
         Intent keypad = new Intent().putExtra("tag", "keypad");
-        clickRow(Robolectric.buildActivity(ViewSoundsActivity.class, keypad).setup().get(), 3);
+        Activity sounds = Robolectric.buildActivity(ViewSoundsActivity.class, keypad).setup().get();
+        assertEquals(10, ((ListView) sounds.findViewById(R.id.listView1)).getCheckedItemPosition());
+        clickRow(sounds, 3);
         assertEquals(R.raw.click3, prefs.getInt("keypad", 0));
+        sounds = Robolectric.buildActivity(ViewSoundsActivity.class, keypad).setup().get();
+        assertEquals(3, ((ListView) sounds.findViewById(R.id.listView1)).getCheckedItemPosition());
         Intent unlockSound = new Intent().putExtra("tag", "unlock");
-        clickRow(Robolectric.buildActivity(ViewSoundsActivity.class, unlockSound).setup().get(), 0);
+        sounds = Robolectric.buildActivity(ViewSoundsActivity.class, unlockSound).setup().get();
+        assertEquals(9, ((ListView) sounds.findViewById(R.id.listView1)).getCheckedItemPosition());
+        clickRow(sounds, 0);
         assertEquals(0, prefs.getInt("unlock", -1));
     }
 
