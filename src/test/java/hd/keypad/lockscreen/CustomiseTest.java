@@ -35,6 +35,10 @@ public class CustomiseTest {
         shadowOf(list).performItemClick(row);
     }
 
+    static int checkedRow(Activity activity) {
+        return ((ListView) activity.findViewById(R.id.listView1)).getCheckedItemPosition();
+    }
+
     @Test
     public void fontIsChosenPerElementFromTheBundledFonts() {
         FontsActivity fonts = Robolectric.buildActivity(FontsActivity.class).setup().get();
@@ -75,20 +79,20 @@ public class CustomiseTest {
     @Test
     public void unlockAnimationAndSoundsAreSaved() {
         UnlockActivity unlock = Robolectric.buildActivity(UnlockActivity.class).setup().get();
-        assertEquals(1, ((ListView) unlock.findViewById(R.id.listView1)).getCheckedItemPosition());
+        assertEquals(1, checkedRow(unlock));
         clickRow(unlock, 5);
         assertEquals(5, prefs.getInt("finishAnim", 1));
 
         Intent keypad = new Intent().putExtra("tag", "keypad");
         Activity sounds = Robolectric.buildActivity(ViewSoundsActivity.class, keypad).setup().get();
-        assertEquals(10, ((ListView) sounds.findViewById(R.id.listView1)).getCheckedItemPosition());
+        assertEquals(10, checkedRow(sounds));
         clickRow(sounds, 3);
         assertEquals(R.raw.click3, prefs.getInt("keypad", 0));
         sounds = Robolectric.buildActivity(ViewSoundsActivity.class, keypad).setup().get();
-        assertEquals(3, ((ListView) sounds.findViewById(R.id.listView1)).getCheckedItemPosition());
+        assertEquals(3, checkedRow(sounds));
         Intent unlockSound = new Intent().putExtra("tag", "unlock");
         sounds = Robolectric.buildActivity(ViewSoundsActivity.class, unlockSound).setup().get();
-        assertEquals(9, ((ListView) sounds.findViewById(R.id.listView1)).getCheckedItemPosition());
+        assertEquals(9, checkedRow(sounds));
         clickRow(sounds, 0);
         assertEquals(0, prefs.getInt("unlock", -1));
     }
