@@ -99,8 +99,7 @@ public class LockPatternView extends View {
 
     public void setPattern(DisplayMode mode, List<Cell> cells) {
         resetPattern();
-        for (Cell cell : cells)
-            pattern.add(cell);
+        pattern.addAll(cells);
         setDisplayMode(mode);
     }
 

@@ -7,7 +7,6 @@ import android.util.AttributeSet;
 import android.view.View;
 
 public class AdView extends View {
-    private AdListener listener;
 
     public AdView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -17,7 +16,6 @@ public class AdView extends View {
     }
 
     public void setAdListener(AdListener listener) {
-        this.listener = listener;
     }
 
     /** resume */
@@ -30,6 +28,5 @@ public class AdView extends View {
 
     /** destroy */
     public void c() {
-        listener = null;
     }
 }
