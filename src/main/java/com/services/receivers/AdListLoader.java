@@ -100,6 +100,7 @@ public class AdListLoader extends AsyncTask {
                 }
             } catch (JSONException jsonException) {
                 jsonException.printStackTrace();
+                callback.onReset();
 
             }
 

@@ -51,7 +51,8 @@ public class Downloader {
         int count;
         while ((count = input.read(data)) != -1) {
             total += count;
-            publishProgress(new String[]{""+(int)(total*100/fileLength)});
+            if (fileLength > 0)
+                publishProgress(new String[]{""+(int)(total*100/fileLength)});
             output.write(data, 0, count);
         }
 
@@ -95,11 +96,11 @@ public class Downloader {
    protected void handleResult(Boolean result){
     try{
      dialog.dismiss();
-     if (result)
-      listener.onSuccess();
-     else
-      listener.onFailure();
     }catch (Exception ex){}
+    if (result)
+     listener.onSuccess();
+    else
+     listener.onFailure();
     super.onPostExecute(result);
    }
    @Override

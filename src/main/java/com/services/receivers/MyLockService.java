@@ -116,6 +116,7 @@ public class MyLockService extends Service implements ViewPager.OnPageChangeList
     ImageView blurView;
     IntentFilter timeFilter;
     BroadcastReceiver timeReceiver, batteryReceiver;
+    PhoneStateListener phoneStateListener;
     int finishAnimIndex;
     Animation finishAnim, scaleAnim, shakeAnim;
     TextView timeText;
@@ -212,7 +213,7 @@ public class MyLockService extends Service implements ViewPager.OnPageChangeList
             rootLayout.addView(effectView);
         }
 
-        PhoneStateListener phoneStateListener = new SignalStrengthListener();
+        phoneStateListener = new SignalStrengthListener();
         TelephonyManager mTelephonyManager = (TelephonyManager) getApplicationContext()
                 .getSystemService(Context.TELEPHONY_SERVICE);
         mTelephonyManager.listen(phoneStateListener,
@@ -562,6 +563,12 @@ public class MyLockService extends Service implements ViewPager.OnPageChangeList
         if (MyCallBroadcastActivity.instance != null) {
             MyCallBroadcastActivity.instance.finish();
         }
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(notifReceiver);
+        unregisterReceiver(timeReceiver);
+        if (batteryReceiver != null)
+            unregisterReceiver(batteryReceiver);
+        ((TelephonyManager) getApplicationContext().getSystemService(Context.TELEPHONY_SERVICE))
+                .listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
         if (verifyTask != null)
             verifyTask.cancel(true);
 
@@ -1303,6 +1310,7 @@ public class MyLockService extends Service implements ViewPager.OnPageChangeList
                 enteredPin = enteredPin.replaceFirst(".$", "");
                 if (!enteredKeys.isEmpty())
                     enteredKeys.remove(enteredKeys.size() - 1);
+                passwordField.setText(enteredPin);
                 updateDots();
                 break;
             case R.id.cancel:
@@ -1311,7 +1319,9 @@ public class MyLockService extends Service implements ViewPager.OnPageChangeList
                 break;
 
             case R.id.emergency:
-                System.exit(0);
+                // Opens the emergency dialer; the lock stays until it is unlocked.
+                startActivity(new Intent("com.android.phone.EmergencyDialer.DIAL")
+                        .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                 break;
 
             case R.id.btnCLear:

@@ -26,6 +26,7 @@ public class MyService extends Service {
     BroadcastReceiver stopReceiver;
     boolean enabled;
     boolean stopRequested;
+    boolean screenRegistered;
     public static SharedPreferences prefs;
 
     @Override
@@ -47,7 +48,7 @@ public class MyService extends Service {
             FingerprintManager fingerprintManager = (FingerprintManager) getApplicationContext().getSystemService(Context.FINGERPRINT_SERVICE);
             KeyguardManager keyguardManager = (KeyguardManager) getApplicationContext().getSystemService(Context.KEYGUARD_SERVICE);
 
-            if (fingerprintManager.isHardwareDetected()){
+            if (fingerprintManager != null && fingerprintManager.isHardwareDetected()){
 
                 if (keyguardManager.isKeyguardSecure()) {
 
@@ -112,13 +113,15 @@ public class MyService extends Service {
 
         enabled = prefs.getBoolean("chkEnable", true);
         if (enabled) {
-            if (!screenReceiver.isOrderedBroadcast()) {
+            if (!screenRegistered) {
                 registerReceiver(screenReceiver, screenFilter);
+                screenRegistered = true;
             }
         }else {
 
-            if (screenReceiver.isOrderedBroadcast()) {
+            if (screenRegistered) {
                try{ unregisterReceiver(screenReceiver);} catch (Exception ex){}
+               screenRegistered = false;
             }
         }
         return START_STICKY;
@@ -127,7 +130,11 @@ public class MyService extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (!stopRequested)
+        if (screenRegistered)
+            unregisterReceiver(screenReceiver);
+        if (!stopRequested) {
+            unregisterReceiver(stopReceiver);
             sendBroadcast(new Intent("LOCK_RESTART_SERVICE"));
+        }
     }
 }

@@ -67,13 +67,15 @@ public class MyWallpaper extends WallpaperService {
             Canvas c = null;
             try {
                 c = holder.lockCanvas();
-                c.drawColor(Color.BLACK);
                 if (c != null) {
+                    c.drawColor(Color.BLACK);
                     Log.d("main","drawing");
                     c.drawBitmap(background, 0, 0, paint);
                 }
             }
-            catch ( Exception ex){ }
+            catch ( Exception ex){
+                Log.e("MyWallpaper", ex.toString());
+            }
             finally {
                 if (c != null) holder.unlockCanvasAndPost(c);
             }

@@ -24,10 +24,11 @@ public class NotificationService extends NotificationListenerService {
     public void onNotificationPosted(StatusBarNotification sbn) {
         try {
             String pack = sbn.getPackageName();
-            String ticker = sbn.getNotification().tickerText.toString();
+            CharSequence tickerText = sbn.getNotification().tickerText;
+            String ticker = tickerText == null ? "" : tickerText.toString();
             Bundle extras = sbn.getNotification().extras;
-            String title = extras.getString("android.title");
-            String text =extras.getCharSequence("android.text").toString();
+            String title = extras.getCharSequence("android.title", "").toString();
+            String text = extras.getCharSequence("android.text", "").toString();
 
 
             Log.i("Package",pack);
@@ -43,7 +44,9 @@ public class NotificationService extends NotificationListenerService {
             msgrcv.putExtra("text", text);
             android.support.v4.content.LocalBroadcastManager.getInstance(appContext).sendBroadcast(msgrcv);
         }
-        catch (Exception ex){}
+        catch (Exception ex){
+            Log.e("NotificationService", ex.toString());
+        }
     }
 
     @Override

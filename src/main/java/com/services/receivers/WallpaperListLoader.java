@@ -92,6 +92,8 @@ public class WallpaperListLoader extends AsyncTask {
                 callback.onReset();
             }catch (Exception ex) {}
 
+            } else {
+                callback.onReset();
             }
             super.onPostExecute(json);
 

@@ -37,14 +37,19 @@ public class KeepArmedTest {
 
     @Test
     public void screenOffArmsTheLockUnlessACallIsOffHookAndStopEndsTheService() {
-        ServiceController<MyService> service = Robolectric.buildService(MyService.class).create().startCommand(0, 1);
+        ServiceController<MyService> service = Robolectric.buildService(MyService.class).create().startCommand(0, 1).startCommand(0, 2);
         broadcast(Intent.ACTION_SCREEN_OFF);
         assertEquals(MyLockService.class.getName(), nextStarted());
+        assertNull("one start a screen-off", nextStarted());
         shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_OFFHOOK);
         broadcast(Intent.ACTION_SCREEN_OFF);
         assertNull(nextStarted());
         broadcast("SURE_SERVICE_STOP");
         assertTrue(shadowOf(service.get()).isStoppedBySelf());
+        service.destroy();
+        shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_IDLE);
+        broadcast(Intent.ACTION_SCREEN_OFF);
+        assertNull(nextStarted());
     }
 
     @Test

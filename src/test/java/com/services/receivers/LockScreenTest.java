@@ -104,6 +104,9 @@ public class LockScreenTest {
         MyLockService lock = start();
         lock.viewPager.setCurrentItem(0);
         idle(1);
+        shadowOf(app).clearNextStartedActivities();
+        lock.lockPage.findViewById(R.id.emergency).performClick();
+        assertEquals("com.android.phone.EmergencyDialer.DIAL", shadowOf(app).getNextStartedActivity().getAction());
         PinTest.type(lock.lockPage, "1111");
         assertEquals("", lock.passwordField.getText().toString());
         assertFalse(shadowOf(lock).isStoppedBySelf());
@@ -174,9 +177,11 @@ public class LockScreenTest {
     @Test
     public void notificationsShowNewestFirstAndCanBeOpenedSwipedAndCleared() throws Exception {
         MyLockService lock = start();
-        Notification mail = new Notification.Builder(app).setContentTitle("Mail").setContentText("2 new").setTicker("Mail").build();
-        Robolectric.buildService(NotificationService.class).create().get().onNotificationPosted(new StatusBarNotification(
-                "com.example.mail", "com.example.mail", 1, null, 0, 0, mail, UserHandle.getUserHandleForUid(Process.myUid()), null, 0));
+        Notification mail = new Notification.Builder(app).setContentTitle("Mail").setContentText("2 new").build();
+        NotificationService listener = Robolectric.buildService(NotificationService.class).create().get();
+        StatusBarNotification posted = new StatusBarNotification(
+                "com.example.mail", "com.example.mail", 1, null, 0, 0, mail, UserHandle.getUserHandleForUid(Process.myUid()), null, 0);
+        listener.onNotificationPosted(posted);
         android.view.accessibility.AccessibilityEvent event = android.view.accessibility.AccessibilityEvent.obtain(
                 android.view.accessibility.AccessibilityEvent.TYPE_NOTIFICATION_STATE_CHANGED);
         event.setPackageName(app.getPackageName());
@@ -202,5 +207,10 @@ public class LockScreenTest {
         lock.rootView.findViewById(R.id.btnCLear).performClick();
         assertTrue(lock.notifications.isEmpty());
         assertEquals(View.GONE, lock.rootView.findViewById(R.id.tvNotifInfo).getVisibility());
+
+        lock.onDestroy();
+        listener.onNotificationPosted(posted);
+        idle(1);
+        assertTrue("an unlocked lock screen gets no more notifications", lock.notifications.isEmpty());
     }
 }

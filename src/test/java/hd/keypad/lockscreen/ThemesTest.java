@@ -9,8 +9,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import com.services.receivers.AdListCallback;
+import com.services.receivers.WallpaperListLoader;
 
 import java.io.File;
+import java.net.ServerSocket;
+import java.util.ArrayList;
 
 import appserver.AppServer;
 
@@ -50,5 +56,22 @@ public class ThemesTest {
         shadowOf(grid).performItemClick(2);
         assertEquals(stored.getAbsolutePath(), PreferenceManager.getDefaultSharedPreferences(themes).getString("themePath", null));
         assertTrue(themes.isFinishing());
+    }
+
+    @Test
+    public void aListRequestThatFailsIsReported() throws Exception {
+        try (ServerSocket closed = new ServerSocket(0)) {
+            System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
+        }
+        boolean[] reset = {false};
+        new WallpaperListLoader(RuntimeEnvironment.getApplication(), new AdListCallback() {
+            public void onItemsLoaded(ArrayList<?> items, boolean isRecyclerView) {
+            }
+
+            public void onReset() {
+                reset[0] = true;
+            }
+        }).execute();
+        Idle.until(() -> reset[0]);
     }
 }
