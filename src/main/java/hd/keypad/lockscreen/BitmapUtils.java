@@ -8,6 +8,7 @@ import android.graphics.Typeface;
 import android.widget.Toast;
 
 import java.io.IOException;
+import java.io.InputStream;
 
 public class BitmapUtils {
 	
@@ -37,11 +38,15 @@ public class BitmapUtils {
 			// The first pass reads only the dimensions and yields no bitmap. The asset is opened
 			// twice because the first stream has been consumed.
 			opts.inJustDecodeBounds = true;
-			bmp = BitmapFactory.decodeStream( context.getAssets().open(fileName), new Rect(), opts);
+			InputStream in = context.getAssets().open(fileName);
+			bmp = BitmapFactory.decodeStream( in, new Rect(), opts);
+			in.close();
 			int sampleSize=BitmapUtils.computeSampleSize(opts,i,j);
 			opts.inSampleSize=sampleSize;
 			opts.inJustDecodeBounds = false;
-			bmp = BitmapFactory.decodeStream( context.getAssets().open(fileName), new Rect(), opts);
+			in = context.getAssets().open(fileName);
+			bmp = BitmapFactory.decodeStream( in, new Rect(), opts);
+			in.close();
 		} catch (IOException e) {
 			// On failure a toast is shown and null is returned.
 			Toast toast = Toast.makeText(context, "Error in Background", Toast.LENGTH_LONG);

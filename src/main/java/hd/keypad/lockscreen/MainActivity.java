@@ -48,6 +48,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     private static int pageCount = 0;
     private RecyclerView recyclerView;
     private int currentPage;
+    private Timer timer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -115,6 +116,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
     @Override
     protected void onDestroy() {
+        if (timer != null)
+            timer.cancel();
         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         System.gc();
         super.onDestroy();
@@ -245,21 +248,22 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             });
 
             // advances the pager every 3 seconds, wrapping around at the end
-            Timer timer = new Timer();
+            timer = new Timer();
             timer.scheduleAtFixedRate(new TimerTask() {
                 @Override
                 public void run() {
-                    // currentPage changes on the timer thread but is read on the UI thread inside
-                    // the posted Runnable.
+                    // currentPage changes on the timer thread; the posted Runnable gets its value
+                    // as it is now.
                     currentPage++;
                     if (currentPage == pageCount) {
                         currentPage = 0;
                     }
+                    final int page = currentPage;
                     // Pager changes must run on the UI thread, so the move is posted.
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            pager.setCurrentItem(currentPage, true);
+                            pager.setCurrentItem(page, true);
                         }
                     });
                 }

@@ -53,6 +53,10 @@ public class MyCallBroadcastActivity extends Activity {
 
     @Override
     protected void onDestroy() {
+        // A call that stopped the lock keeps the listener, which starts the lock again at idle.
+        if (phoneListener != null && !serviceStopped)
+            ((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE))
+                    .listen(phoneListener, PhoneStateListener.LISTEN_NONE);
         System.gc();
         super.onDestroy();
     }
@@ -91,6 +95,8 @@ public class MyCallBroadcastActivity extends Activity {
                     if (callActive && serviceStopped && preferences.getBoolean("chkEnable", true)) {
                         startService(new Intent(instance, MyLockService.class));
                     }
+                    callActive = false;
+                    serviceStopped = false;
                     break;
             }
         }

@@ -296,6 +296,7 @@ public class SetPinActivity extends AppCompatActivity implements View.OnClickLis
 				enteredPin = enteredPin.replaceFirst(".$", "");
 				if (!enteredDigits.isEmpty())
 					enteredDigits.remove(enteredDigits.size() - 1);
+				pinDisplay.setText(enteredPin);
 
 				updateDots();
 				break;

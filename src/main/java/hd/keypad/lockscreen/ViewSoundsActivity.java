@@ -205,6 +205,7 @@ public class ViewSoundsActivity extends AppCompatActivity implements AdapterView
 		prefsEditor.commit();
 		// Stops any preview still playing before the next one.
 		soundPool.autoPause();
+		soundPool.unload(loadedSoundId);
 		// Position 0 is "None": it is saved but nothing is played.
 		if(position!=0){
 			loadedSoundId = soundPool.load(this, selectedSound, 1);

@@ -49,7 +49,8 @@ public class HomeTest {
 
     @Test
     public void homeShowsServerListsAndOpensItsScreens() throws Exception {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity activity = controller.get();
         assertEquals(MyService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
         assertTrue("signature check", ShadowProcess.wasKilled(Process.myPid()));
 
@@ -70,6 +71,13 @@ public class HomeTest {
         assertEquals(Intent.ACTION_CHOOSER, shadowOf(activity).getNextStartedActivity().getAction());
         shadowOf(activity).clickMenuItem(R.id.rate);
         assertTrue(shadowOf(activity).getNextStartedActivity().getDataString().endsWith("id=hd.keypad.lockscreen"));
+
+        controller.destroy();
+        shadowOf(Looper.getMainLooper()).idle();
+        int page = pager.getCurrentItem();
+        Thread.sleep(3200);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals("the pager stops with its screen", page, pager.getCurrentItem());
     }
 
     @Test
