@@ -47,9 +47,9 @@ public class ColorActivity extends AppCompatActivity implements View.OnClickList
         adView.loadAd(adRequest);
         adView.setAdListener(new AdListener() {
             @Override
-            public void a() {
+            public void onAdLoaded() {
                 adView.setVisibility(View.VISIBLE);
-                super.a();
+                super.onAdLoaded();
             }
         });
 
@@ -77,7 +77,7 @@ public class ColorActivity extends AppCompatActivity implements View.OnClickList
     @Override
     protected void onDestroy() {
         if (adView != null) {
-            adView.c();
+            adView.destroy();
         }
         // Clears the keep-screen-on flag that onCreate added.
         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
@@ -100,7 +100,7 @@ public class ColorActivity extends AppCompatActivity implements View.OnClickList
     @Override
     protected void onPause() {
         if (adView != null) {
-            adView.b();
+            adView.pause();
         }
         super.onPause();
     }
@@ -108,7 +108,7 @@ public class ColorActivity extends AppCompatActivity implements View.OnClickList
     @Override
     protected void onResume() {
         if (adView != null) {
-            adView.a();
+            adView.resume();
         }
         super.onResume();
     }

@@ -107,9 +107,9 @@ public class FontsActivity extends AppCompatActivity implements View.OnClickList
         adView.loadAd(adRequest);
         adView.setAdListener(new AdListener() {
             @Override
-            public void a() {
+            public void onAdLoaded() {
                 adView.setVisibility(View.VISIBLE);
-                super.a();
+                super.onAdLoaded();
             }
         });
 
@@ -136,7 +136,7 @@ public class FontsActivity extends AppCompatActivity implements View.OnClickList
     @Override
     protected void onDestroy() {
         if (adView != null) {
-            adView.c();
+            adView.destroy();
         }
         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         super.onDestroy();
@@ -161,7 +161,7 @@ public class FontsActivity extends AppCompatActivity implements View.OnClickList
     @Override
     protected void onPause() {
         if (adView != null) {
-            adView.b();
+            adView.pause();
         }
         super.onPause();
     }
@@ -169,7 +169,7 @@ public class FontsActivity extends AppCompatActivity implements View.OnClickList
     @Override
     protected void onResume() {
         if (adView != null) {
-            adView.a();
+            adView.resume();
         }
         super.onResume();
     }

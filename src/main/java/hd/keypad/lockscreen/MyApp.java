@@ -31,9 +31,9 @@ public class MyApp extends Application{
     public void showInterstitial(Context context) {
 
         if (interstitial != null) {
-            // Shows only when the interstitial reports true here; otherwise nothing is shown and
+            // Shows only a loaded interstitial; otherwise nothing is shown and
             // no new load is started.
-            if (interstitial.a()) {
+            if (interstitial.isLoaded()) {
                 try {
                     interstitial.show();
                 } catch (RuntimeException e) {
@@ -46,9 +46,9 @@ public class MyApp extends Application{
                     interstitial
                             .setAdListener(new AdListener() {
                                 @Override
-                                public void c() {
+                                public void onAdClosed() {
                                     loadAd();
-                                    super.c();
+                                    super.onAdClosed();
                                 }
 
                             });
@@ -74,9 +74,9 @@ public class MyApp extends Application{
         interstitial
                 .setAdListener(new AdListener() {
                     @Override
-                    public void c() {
+                    public void onAdClosed() {
                         loadAd();
-                        super.c();
+                        super.onAdClosed();
                     }
 
                 });

@@ -62,9 +62,9 @@ public class ThemesActivity extends AppCompatActivity implements AdapterView.OnI
 	    adView.setAdListener(new AdListener() {
 
 	        @Override
-	        public void a() {
+	        public void onAdLoaded() {
 	            adView.setVisibility(View.VISIBLE);
-	            super.a();
+	            super.onAdLoaded();
 	        }
 	    });
 
@@ -118,7 +118,7 @@ public class ThemesActivity extends AppCompatActivity implements AdapterView.OnI
 	@Override
 	protected void onDestroy() {
 		if (adView != null) {
-			adView.c();
+			adView.destroy();
 	      }
 		getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		System.gc();
@@ -128,7 +128,7 @@ public class ThemesActivity extends AppCompatActivity implements AdapterView.OnI
 	@Override
 	protected void onPause() {
 		if (adView != null) {
-			adView.b();
+			adView.pause();
 	      }
 	      super.onPause();
 	}
@@ -136,7 +136,7 @@ public class ThemesActivity extends AppCompatActivity implements AdapterView.OnI
 	  @Override
 	protected void onResume() {
 	      if (adView != null) {
-	        adView.a();
+	        adView.resume();
 	      }
 	      super.onResume();
 	}

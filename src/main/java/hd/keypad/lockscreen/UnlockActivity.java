@@ -44,9 +44,9 @@ public class UnlockActivity extends AppCompatActivity {
 	    adView.setAdListener(new AdListener() {
 
 	        @Override
-	        public void a() {
+	        public void onAdLoaded() {
 	            adView.setVisibility(View.VISIBLE);
-	            super.a();
+	            super.onAdLoaded();
 	        }
 	    });
 
@@ -100,7 +100,7 @@ public class UnlockActivity extends AppCompatActivity {
 	@Override
 	protected void onDestroy() {
 		if (adView != null) {
-			adView.c();
+			adView.destroy();
 	      }
 		getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		System.gc();
@@ -110,7 +110,7 @@ public class UnlockActivity extends AppCompatActivity {
 	@Override
 	protected void onPause() {
 		if (adView != null) {
-			adView.b();
+			adView.pause();
 	      }
 	      super.onPause();
 	}
@@ -118,7 +118,7 @@ public class UnlockActivity extends AppCompatActivity {
 	  @Override
 	protected void onResume() {
 	      if (adView != null) {
-	        adView.a();
+	        adView.resume();
 	      }
 	      super.onResume();
 	}

@@ -48,9 +48,9 @@ public class ViewFontActivity extends AppCompatActivity implements AdapterView.O
 	    adView.setAdListener(new AdListener() {
 
 	        @Override
-	        public void a() {
+	        public void onAdLoaded() {
 	            adView.setVisibility(View.VISIBLE);
-	            super.a();
+	            super.onAdLoaded();
 	        }
 	    });
 		
@@ -100,7 +100,7 @@ public class ViewFontActivity extends AppCompatActivity implements AdapterView.O
 	@Override
 	protected void onDestroy() {
 		if (adView != null) {
-			adView.c();
+			adView.destroy();
 	      }
 		getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		super.onDestroy();
@@ -109,7 +109,7 @@ public class ViewFontActivity extends AppCompatActivity implements AdapterView.O
 	@Override
 	protected void onPause() {
 		if (adView != null) {
-			adView.b();
+			adView.pause();
 	      }
 	      super.onPause();
 	}
@@ -117,7 +117,7 @@ public class ViewFontActivity extends AppCompatActivity implements AdapterView.O
 	  @Override
 	protected void onResume() {
 	      if (adView != null) {
-	        adView.a();
+	        adView.resume();
 	      }
 	      super.onResume();
 	}

@@ -77,9 +77,9 @@ public class ViewSoundsActivity extends AppCompatActivity implements AdapterView
 	    adView.setAdListener(new AdListener() {
 
 	        @Override
-	        public void a() {
+	        public void onAdLoaded() {
 	            adView.setVisibility(View.VISIBLE);
-	            super.a();
+	            super.onAdLoaded();
 	        }
 	    });
 		
@@ -159,7 +159,7 @@ public class ViewSoundsActivity extends AppCompatActivity implements AdapterView
 	@Override
 	protected void onDestroy() {
 		if (adView != null) {
-			adView.c();
+			adView.destroy();
 	      }
 		getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		// Playing streams are paused before the pool is released.
@@ -173,7 +173,7 @@ public class ViewSoundsActivity extends AppCompatActivity implements AdapterView
 	@Override
 	protected void onPause() {
 		if (adView != null) {
-			adView.b();
+			adView.pause();
 	      }
 	      super.onPause();
 	}
@@ -181,7 +181,7 @@ public class ViewSoundsActivity extends AppCompatActivity implements AdapterView
 	  @Override
 	protected void onResume() {
 	      if (adView != null) {
-	        adView.a();
+	        adView.resume();
 	      }
 	      super.onResume();
 	}

@@ -1,5 +1,5 @@
 // Stand-in for the ad SDK's InterstitialAd (the ad service is not rebuilt here): no ad is ever
-// loaded, so a() ("is loaded") answers false and show() has nothing to show.
+// loaded, so isLoaded() answers false and show() has nothing to show.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -18,7 +18,7 @@ public class InterstitialAd {
     public void loadAd(AdRequest request) {
     }
 
-    public boolean a() {
+    public boolean isLoaded() {
         return false;
     }
 
