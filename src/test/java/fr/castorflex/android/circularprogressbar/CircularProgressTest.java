@@ -55,9 +55,9 @@ public class CircularProgressTest {
     public void runningArcTurnsAndGrowsAndStoppedDrawsNothing() {
         // Frames then come only as the clock moves, not all at once on idle.
         ShadowChoreographer.setPaused(true);
-        a_2 d = new a_2.a_3(context).a();
+        CircularProgressDrawable d = new CircularProgressDrawable.Builder(context).build();
         d.setBounds(0, 0, 100, 100);
-        // a_2 stops itself when nothing listens for redraws.
+        // The drawable stops itself when nothing listens for redraws.
         d.setCallback(callback);
 
         d.start();
@@ -71,7 +71,7 @@ public class CircularProgressTest {
         assertNotEquals(first[0], second[0], 0.01f);
         assertTrue("sweep grows: " + first[1] + " -> " + second[1], second[1] > first[1]);
         assertTrue(second[1] >= 20 && second[1] <= 300);
-        assertEquals(0xFF33B5E5, d.b().getColor());
+        assertEquals(0xFF33B5E5, d.getCurrentPaint().getColor());
 
         d.stop();
         ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
@@ -80,12 +80,12 @@ public class CircularProgressTest {
 
     @Test
     public void builderRejectsBadValues() {
-        a_2.a_3 b = new a_2.a_3(context);
-        assertThrows(IllegalArgumentException.class, () -> b.c(-1f));
-        assertThrows(IllegalArgumentException.class, () -> b.a(0f));
-        assertThrows(IllegalArgumentException.class, () -> b.b(0f));
-        assertThrows(IllegalArgumentException.class, () -> b.b(400));
-        assertThrows(IllegalArgumentException.class, () -> b.c(-5));
-        assertThrows(IllegalArgumentException.class, () -> b.a(new int[0]));
+        CircularProgressDrawable.Builder b = new CircularProgressDrawable.Builder(context);
+        assertThrows(IllegalArgumentException.class, () -> b.strokeWidth(-1f));
+        assertThrows(IllegalArgumentException.class, () -> b.sweepSpeed(0f));
+        assertThrows(IllegalArgumentException.class, () -> b.rotationSpeed(0f));
+        assertThrows(IllegalArgumentException.class, () -> b.minSweepAngle(400));
+        assertThrows(IllegalArgumentException.class, () -> b.maxSweepAngle(-5));
+        assertThrows(IllegalArgumentException.class, () -> b.colors(new int[0]));
     }
 }

@@ -3,7 +3,7 @@ package fr.castorflex.android.circularprogressbar;
 import android.view.animation.Interpolator;
 
 // Fast out, slow in: cubic bezier (0.4, 0, 0.2, 1).
-class c implements Interpolator {
+class FastOutSlowInInterpolator implements Interpolator {
     private static final float X1 = 0.4f, Y1 = 0f, X2 = 0.2f, Y2 = 1f;
 
     private static float bezier(float t, float p1, float p2) {
