@@ -29,7 +29,7 @@ public class HelperService extends Service {
         NotificationCompat.Builder builder = new  NotificationCompat.Builder(this);
         builder.setPriority(Notification.PRIORITY_MIN);
         builder.setSmallIcon(R.drawable.ic_transparent);
-        if (android.os.Build.VERSION.SDK_INT >= 17)
+        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1)
             builder.setShowWhen(false);
         try {
             builder.setOngoing(true);

@@ -1,6 +1,7 @@
 package com.services.receivers;
 
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.helper.ItemTouchHelper;
 
 import com.ui.adapters.ItemTouchHandler;
 
@@ -11,8 +12,8 @@ public class ListItemTouchCallback extends android.support.v7.widget.helper.Item
     private ItemTouchHandler adapter;
 
     public ListItemTouchCallback(ItemTouchHandler adapter) {
-        // drag and swipe direction flags
-        super(3, 12);
+        // drag and swipe directions
+        super(ItemTouchHelper.UP | ItemTouchHelper.DOWN, ItemTouchHelper.LEFT | ItemTouchHelper.RIGHT);
         this.adapter = adapter;
     }
 

@@ -43,7 +43,7 @@ public class MyService extends Service {
         screenFilter = new IntentFilter(Intent.ACTION_SCREEN_ON);
         screenFilter.addAction(Intent.ACTION_SCREEN_OFF);
 
-        if (Build.VERSION.SDK_INT >= 23)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
         {
             FingerprintManager fingerprintManager = (FingerprintManager) getApplicationContext().getSystemService(Context.FINGERPRINT_SERVICE);
             KeyguardManager keyguardManager = (KeyguardManager) getApplicationContext().getSystemService(Context.KEYGUARD_SERVICE);
@@ -78,7 +78,7 @@ public class MyService extends Service {
         NotificationCompat.Builder builder = new  NotificationCompat.Builder(this);
         builder.setPriority(Notification.PRIORITY_MIN);
         builder.setSmallIcon(R.drawable.ic_transparent);
-        if (android.os.Build.VERSION.SDK_INT >= 17)
+        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1)
                 builder.setShowWhen(false);
         try {
             builder.setOngoing(true);
@@ -97,7 +97,7 @@ public class MyService extends Service {
 
     private void startKeepAlive() {
         showForegroundNotification();
-        if (android.os.Build.VERSION.SDK_INT < 25)
+        if (android.os.Build.VERSION.SDK_INT < Build.VERSION_CODES.N_MR1)
             HelperService.launch(this);
     }
 

@@ -111,8 +111,7 @@ public class ThemesActivity extends AppCompatActivity implements AdapterView.OnI
         /*
          * Loading the list of further themes in the background
          */
-    	WallpaperListLoader quoteLoader = new WallpaperListLoader(this, loadCallback);
-		quoteLoader.execute();
+    	new WallpaperListLoader(this, loadCallback).execute();
 	}
 
 	@Override
