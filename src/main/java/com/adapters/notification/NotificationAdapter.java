@@ -19,7 +19,6 @@ import hd.keypad.lockscreen.R;
 
 /**
  * Notification rows on the lock screen. The list is shared with the service.
- * Each AppItem holds the text in url and the package in summary.
  */
 public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapter.Holder>
         implements ItemTouchHandler {
@@ -47,7 +46,7 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
         final AppItem item = items.get(position);
         holder.icon.setImageDrawable(item.icon);
         holder.title.setText(item.title);
-        holder.text.setText(item.url);
+        holder.text.setText(item.text);
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -69,7 +68,7 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
         }
         AppItem item = items.remove(position);
         notifyItemRemoved(position);
-        removedListener.onValue(item.summary);
+        removedListener.onValue(item.packageName);
     }
 
     @Override

@@ -4,15 +4,15 @@ import android.graphics.drawable.Drawable;
 
 public class AppItem {
 
-    public String url;
+    public String text;
     public Drawable icon;
     public String title;
-    public String summary;
+    public String packageName;
 
-    public AppItem(String title, String url, String summary, Drawable icon) {
+    public AppItem(String title, String text, String packageName, Drawable icon) {
         this.title = title;
-        this.url = url;
+        this.text = text;
         this.icon = icon;
-        this.summary = summary;
+        this.packageName = packageName;
     }
 }

@@ -194,7 +194,7 @@ public class MyLockService extends Service implements ViewPager.OnPageChangeList
         }
 
 
-        params.height = screenHeight - statusBarHeight + 0;
+        params.height = screenHeight - statusBarHeight;
 
         params.type = WindowManager.LayoutParams.TYPE_SYSTEM_ERROR;
 
@@ -644,9 +644,9 @@ public class MyLockService extends Service implements ViewPager.OnPageChangeList
     };
 
 
-    private void setupFrontPage(View page4) {
-        notifInfo = (TextView) page4.findViewById(R.id.tvNotifInfo);
-        slidingText = (CustomTextView) page4
+    private void setupFrontPage(View frontPage) {
+        notifInfo = (TextView) frontPage.findViewById(R.id.tvNotifInfo);
+        slidingText = (CustomTextView) frontPage
                 .findViewById(R.id.slidingTextView);
         slidingText.setColors(prefs.getInt("slidingColor",
                 getResources().getColor(R.color.sliding_color)),
@@ -655,9 +655,9 @@ public class MyLockService extends Service implements ViewPager.OnPageChangeList
                 prefs.getString("sliding", "fonts/tf03.otf"));
         slidingText.setTypeface(slidingFont);
         slidingText.setText(prefs.getString("slideText", ">Slide To Unlock"));
-        timeText = (TextView) page4.findViewById(R.id.textView_time);
+        timeText = (TextView) frontPage.findViewById(R.id.textView_time);
         timeText.setTextColor(prefs.getInt("timeColor", Color.WHITE));
-        amPmText = (TextView) page4.findViewById(R.id.tvAA);
+        amPmText = (TextView) frontPage.findViewById(R.id.tvAA);
         SimpleDateFormat df;
         if (use24Hour) {
             df = new SimpleDateFormat("kk:mm", Locale.US);
@@ -677,7 +677,7 @@ public class MyLockService extends Service implements ViewPager.OnPageChangeList
                 prefs.getString("time", "tfdate.otf"));
         timeText.setTypeface(font);
         amPmText.setTypeface(font);
-        TextView dateText = (TextView) page4.findViewById(R.id.textView_date);
+        TextView dateText = (TextView) frontPage.findViewById(R.id.textView_date);
         dateText.setTextColor(prefs.getInt("dateColor", Color.WHITE));
         amPmText.setTextColor(prefs.getInt("dateColor", Color.WHITE));
         df = new SimpleDateFormat("EEE, d MMM", Locale.US);
@@ -687,7 +687,7 @@ public class MyLockService extends Service implements ViewPager.OnPageChangeList
                 prefs.getString("date", "tfdate.otf"));
         dateText.setTypeface(font);
         registerTimeReceiver();
-        RecyclerView notifRecyclerView = (RecyclerView) page4.findViewById(R.id.notif_recycler_view);
+        RecyclerView notifRecyclerView = (RecyclerView) frontPage.findViewById(R.id.notif_recycler_view);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         notifRecyclerView.setLayoutManager(layoutManager);
@@ -698,7 +698,7 @@ public class MyLockService extends Service implements ViewPager.OnPageChangeList
                     public void onResult(AppItem notif) {
                         viewPager.setCurrentItem(0);
                         try {
-                            Intent appLaunchIntent = getPackageManager().getLaunchIntentForPackage(notif.summary);
+                            Intent appLaunchIntent = getPackageManager().getLaunchIntentForPackage(notif.packageName);
                             startActivity(appLaunchIntent);
                         } catch (Exception e) {
                         }
@@ -727,12 +727,12 @@ public class MyLockService extends Service implements ViewPager.OnPageChangeList
         ItemTouchHelper touchHelper = new ItemTouchHelper(callback);
         touchHelper.attachToRecyclerView(notifRecyclerView);
         LocalBroadcastManager.getInstance(this).registerReceiver(notifReceiver, new IntentFilter("Msg"));
-        clearButton = (ImageButton) page4.findViewById(R.id.btnCLear);
+        clearButton = (ImageButton) frontPage.findViewById(R.id.btnCLear);
         clearButton.setOnClickListener(this);
     }
 
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
-    private void setupPatternPage(View page2) {
+    private void setupPatternPage(View patternPage) {
         Button changePattern;
         CharSequence savedText = null;
         LockPatternView.DisplayMode patternDisplayMode = null;
@@ -747,18 +747,18 @@ public class MyLockService extends Service implements ViewPager.OnPageChangeList
             pattern = patternView.getPattern();
         }
         int passColor = prefs.getInt("lockpadColor", Color.WHITE);
-        patternInfo = (TextView) page2
+        patternInfo = (TextView) patternPage
                 .findViewById(R.id.alp_42447968_textview_info);
         patternInfo.setTextColor(passColor);
-        patternView = (LockPatternView) page2
+        patternView = (LockPatternView) patternPage
                 .findViewById(R.id.alp_42447968_view_lock_pattern);
         patternView.setDotsColor(passColor);
-        page2.findViewById(
+        patternPage.findViewById(
                 R.id.alp_42447968_viewgroup_footer)
                 .setVisibility(View.VISIBLE);
-        page2.findViewById(R.id.seperator)
+        patternPage.findViewById(R.id.seperator)
                 .setVisibility(View.GONE);
-        changePattern = (Button) page2
+        changePattern = (Button) patternPage
                 .findViewById(R.id.alp_42447968_button_confirm);
         changePattern.setText("Cancel");
         changePattern.setTextColor(passColor);
@@ -770,7 +770,7 @@ public class MyLockService extends Service implements ViewPager.OnPageChangeList
                 viewPager.setCurrentItem(1);
             }
         });
-        progressView = page2.findViewById(
+        progressView = patternPage.findViewById(
                 R.id.alp_42447968_view_group_progress_bar);
         progressView
                 .setOnClickListener(emptyClickListener);

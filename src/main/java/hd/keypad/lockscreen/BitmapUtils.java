@@ -30,7 +30,7 @@ public class BitmapUtils {
 	public static void prepare(MainActivity c){
 	}
 	
-	public static Bitmap loadAssetBitmap(Context context, String fileName, int i, int j){
+	public static Bitmap loadAssetBitmap(Context context, String fileName, int maxWidth, int maxHeight){
 		Bitmap bmp = null;
 		
 		try {
@@ -41,7 +41,7 @@ public class BitmapUtils {
 			InputStream in = context.getAssets().open(fileName);
 			bmp = BitmapFactory.decodeStream( in, new Rect(), opts);
 			in.close();
-			int sampleSize=BitmapUtils.computeSampleSize(opts,i,j);
+			int sampleSize=BitmapUtils.computeSampleSize(opts,maxWidth,maxHeight);
 			opts.inSampleSize=sampleSize;
 			opts.inJustDecodeBounds = false;
 			in = context.getAssets().open(fileName);
@@ -56,12 +56,11 @@ public class BitmapUtils {
 		return bmp;
 	}
 	
-	public static Bitmap loadFileBitmap(String fileName, int i, int j){
+	public static Bitmap loadFileBitmap(String fileName, int maxHeight, int maxWidth){
 		BitmapFactory.Options opts = new BitmapFactory.Options();
 		opts.inJustDecodeBounds = true;
 		BitmapFactory.decodeFile(fileName, opts);
-		// Here i is passed as the height limit and j as the width limit.
-		int sampleSize=BitmapUtils.computeSampleSizeSwapped(opts,i,j);
+		int sampleSize=BitmapUtils.computeSampleSizeSwapped(opts,maxHeight,maxWidth);
 		opts.inSampleSize=sampleSize;
 		opts.inJustDecodeBounds = false;
 		return BitmapFactory.decodeFile(fileName, opts);

@@ -190,7 +190,7 @@ public class LockScreenTest {
         Robolectric.buildService(MyAccessibilityService.class).create().get().onAccessibilityEvent(event);
         idle(1);
         assertEquals(2, lock.notifications.size());
-        assertEquals(app.getPackageName(), lock.notifications.get(0).summary);
+        assertEquals(app.getPackageName(), lock.notifications.get(0).packageName);
         assertEquals(View.VISIBLE, lock.rootView.findViewById(R.id.btnCLear).getVisibility());
 
         RecyclerView list = lock.rootView.findViewById(R.id.notif_recycler_view);
